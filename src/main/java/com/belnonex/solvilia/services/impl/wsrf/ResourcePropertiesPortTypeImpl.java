@@ -14,6 +14,10 @@ import java.util.Vector;
 
 import javax.xml.namespace.QName;
 import javax.xml.soap.SOAPException;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpression;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
 import org.apache.axis.message.MessageElement;
 import org.oasis.wsrf.bf.BaseFaultTypeDescription;
@@ -36,6 +40,7 @@ import org.oasis.wsrf.rp.InvalidResourcePropertyQNameFaultType;
 import org.oasis.wsrf.rp.InvalidSetResourcePropertiesRequestContentFaultType;
 import org.oasis.wsrf.rp.InvalidUpdateResourcePropertiesRequestContentFaultType;
 import org.oasis.wsrf.rp.QueryEvaluationErrorFaultType;
+import org.oasis.wsrf.rp.QueryExpressionType;
 import org.oasis.wsrf.rp.QueryResourcePropertiesResponse;
 import org.oasis.wsrf.rp.QueryResourceProperties_Element;
 import org.oasis.wsrf.rp.ResourceUnknownFaultType;
@@ -54,6 +59,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager implements ResourcePropertiesPortType {
+
+	public static final String XPATH_DIALECT = "http://www.w3.org/TR/1999/REC-xpath-19991116";
 	
 	public ResourcePropertiesPortTypeImpl(String service_name, QName rp_document_qname, 
 			String rp_schema_filename) {
@@ -320,7 +327,40 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 	 * @see org.solvilia.services.wsrf.rp.ResourcePropertiesPortType#queryResourceProperties(org.oasis.wsrf.rp.QueryResourceProperties_Element)
 	 */
 	public QueryResourcePropertiesResponse queryResourceProperties(QueryResourceProperties_Element queryResourcePropertiesRequest) throws RemoteException, InvalidResourcePropertyQNameFaultType, InvalidQueryExpressionFaultType, QueryEvaluationErrorFaultType, ResourceUnknownFaultType, UnknownQueryExpressionDialectFaultType {
-		return null;
+		QueryExpressionType query = queryResourcePropertiesRequest.getQueryExpression();
+		if (!XPATH_DIALECT.equals(String.valueOf(query.getDialect()))) {
+			UnknownQueryExpressionDialectFaultType fault = new UnknownQueryExpressionDialectFaultType();
+			fault.setDescription(new BaseFaultTypeDescription[] {new BaseFaultTypeDescription("Unknown query dialect " + query.getDialect())});
+			throw fault;
+		}
+		XPathExpression expression;
+		try {
+			expression = XPathFactory.newInstance().newXPath().compile(query.get_value());
+		}
+		catch (XPathExpressionException e) {
+			InvalidQueryExpressionFaultType fault = new InvalidQueryExpressionFaultType();
+			fault.setDescription(new BaseFaultTypeDescription[] {new BaseFaultTypeDescription("Invalid XPath expression " + query.get_value())});
+			throw fault;
+		}
+		// the expression is evaluated over the resource property document
+		Vector result = new Vector();
+		try {
+			Element rpdoc = getResourcePropertyDocument(new GetResourcePropertyDocument_Element()).get_any()[0].getAsDOM();
+			NodeList nodes = (NodeList)expression.evaluate(rpdoc, XPathConstants.NODESET);
+			for (int i = 0; i < nodes.getLength(); i++) {
+				Node node = nodes.item(i);
+				result.add(node instanceof Element ? new MessageElement((Element)node)
+						: new MessageElement(rpdoc.getOwnerDocument().createTextNode(node.getNodeValue())));
+			}
+		}
+		catch (Exception e) {
+			QueryEvaluationErrorFaultType fault = new QueryEvaluationErrorFaultType();
+			fault.setDescription(new BaseFaultTypeDescription[] {new BaseFaultTypeDescription("Query evaluation failed: " + e.getMessage())});
+			throw fault;
+		}
+		QueryResourcePropertiesResponse response = new QueryResourcePropertiesResponse();
+		response.set_any((MessageElement[])result.toArray(new MessageElement[result.size()]));
+		return response;
 	}
 
 	private MessageElement resetMessageElement(MessageElement me){
