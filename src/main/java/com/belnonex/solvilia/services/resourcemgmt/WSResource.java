@@ -42,9 +42,10 @@ public class WSResource {
 		catch (URI.MalformedURIException e) {
 			throw new IllegalStateException(e.getMessage());
 		}
+		MessageElement property = new MessageElement(WSAddressingHeaders.DISAMBIGUATOR_QNAME);
+		property.setValue(disambiguator);
 		ReferencePropertiesType properties = new ReferencePropertiesType();
-		properties.set_any(new MessageElement[] {
-				new MessageElement(WSAddressingHeaders.DISAMBIGUATOR_QNAME, disambiguator)});
+		properties.set_any(new MessageElement[] {property});
 		epr.setProperties(properties);
 		return epr;
 	}
