@@ -1,16 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
-
-import org.apache.axis.message.addressing.EndpointReferenceType;
 import org.junit.Test;
 import org.oasis.wsrf.rp.GetResourcePropertyResponse;
-import org.solvilia.services.wsrf.factory.CreateWSRF;
-import org.solvilia.services.wsrf.factory.WSRFFactoryServiceLocator;
 import org.solvilia.services.wsrf.lt.ResourceLifetimePortType;
-import org.solvilia.services.wsrf.lt.ResourceLifetimeServiceAddressingLocator;
-import org.solvilia.services.wsrf.lt.ResourceLifetimeSoapBindingStub;
 
 import com.belnonex.solvilia.services.resourcemgmt.IResourcePropertiesManager;
 
@@ -18,13 +11,8 @@ public class FactoryTest {
 
 	@Test
 	public void theFactoryCreatesAResourceThatTheLifetimeStubReaches() throws Exception {
-		String services = TestServer.services();
-		EndpointReferenceType epr = new WSRFFactoryServiceLocator()
-				.getWSRFFactoryService(new URL(services + "WSRFFactoryService")).createWSRF(new CreateWSRF()).getWsrfReference();
-		assertEquals(services + "ResourceLifetimePortType", epr.getAddress().toString());
-
-		ResourceLifetimePortType wsrf = new ResourceLifetimeServiceAddressingLocator().getResourceLifetimePortType(epr);
-		((ResourceLifetimeSoapBindingStub)wsrf)._setProperty("ResourceDisambiguator", epr.getProperties().get_any()[0]);
+		ResourceLifetimePortType wsrf = TestServer.createResource();
+		assertEquals(TestServer.services() + "ResourceLifetimePortType", ((org.apache.axis.client.Stub)wsrf)._getProperty(javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY));
 		GetResourcePropertyResponse response = wsrf.getResourceProperty(IResourcePropertiesManager.terminationTimeQName);
 		assertEquals(1, response.get_any().length);
 		assertTrue(response.get_any()[0].getValue().startsWith("20"));

@@ -2,10 +2,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+
+import org.apache.axis.message.addressing.EndpointReferenceType;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.solvilia.services.wsrf.factory.CreateWSRF;
+import org.solvilia.services.wsrf.factory.WSRFFactoryServiceLocator;
+import org.solvilia.services.wsrf.lt.ResourceLifetimePortType;
+import org.solvilia.services.wsrf.lt.ResourceLifetimeServiceAddressingLocator;
+import org.solvilia.services.wsrf.lt.ResourceLifetimeSoapBindingStub;
 
 /**
  * The web app as mvn jetty:run serves it, on a free port of this machine, started once for all
@@ -25,6 +33,17 @@ public class TestServer {
 			server.start();
 		}
 		return "http://localhost:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/wsrf/services/";
+	}
+
+	/**
+	 * A new resource from the factory, through the lifetime stub as the client binds it.
+	 */
+	public static ResourceLifetimePortType createResource() throws Exception {
+		EndpointReferenceType epr = new WSRFFactoryServiceLocator()
+				.getWSRFFactoryService(new URL(services() + "WSRFFactoryService")).createWSRF(new CreateWSRF()).getWsrfReference();
+		ResourceLifetimePortType wsrf = new ResourceLifetimeServiceAddressingLocator().getResourceLifetimePortType(epr);
+		((ResourceLifetimeSoapBindingStub)wsrf)._setProperty("ResourceDisambiguator", epr.getProperties().get_any()[0]);
+		return wsrf;
 	}
 
 	/**
