@@ -132,6 +132,10 @@ public class ResourcePropertiesTest {
 				"/*/*[local-name()='TerminationTime']")).get_any();
 		assertEquals(1, result.length);
 		assertEquals("TerminationTime", result[0].getLocalName());
+		result = wsrf.queryResourceProperties(query(ResourcePropertiesPortTypeImpl.XPATH_DIALECT,
+				"/*/*[local-name()='TerminationTime']/text()")).get_any();
+		assertEquals(1, result.length);
+		assertTrue(result[0].toString(), result[0].toString().startsWith("20"));
 		try {
 			wsrf.queryResourceProperties(query("http://example.org/dialect", "/"));
 			fail("unknown dialect");

@@ -7,10 +7,7 @@ import javax.xml.namespace.QName;
  */
 public interface IResourcePropertiesManager {
 
-	public static final String WSRL_NS = "http://docs.oasis-open.org/wsrf/2004/11/wsrf-WS-ResourceLifetime-1.2-draft-04.xsd";
-	public static final String WSRP_NS = "http://docs.oasis-open.org/wsrf/2004/11/wsrf-WS-ResourceProperties-1.2-draft-05.xsd";
-
-	public static final QName currentTimeQName = new QName(WSRL_NS, "CurrentTime");
-	public static final QName terminationTimeQName = new QName(WSRL_NS, "TerminationTime");
-	public static final QName resourcePropertyNamesQName = new QName(WSRP_NS, "ResourcePropertyNames");
+	public static final QName currentTimeQName = new QName("http://docs.oasis-open.org/wsrf/2004/11/wsrf-WS-ResourceLifetime-1.2-draft-04.xsd", "CurrentTime");
+	public static final QName terminationTimeQName = new QName("http://docs.oasis-open.org/wsrf/2004/11/wsrf-WS-ResourceLifetime-1.2-draft-04.xsd", "TerminationTime");
+	public static final QName resourcePropertyNamesQName = new QName("http://docs.oasis-open.org/wsrf/2004/11/wsrf-WS-ResourceProperties-1.2-draft-05.xsd", "ResourcePropertyNames");
 }
