@@ -1,6 +1,5 @@
 package com.belnonex.solvilia.services.resourcemgmt;
 
-import java.io.File;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,7 +33,7 @@ public class ResourcePropertiesManager extends WSResource implements IResourcePr
 		rp_schema = rp_schema_filename != null ? rp_schema_filename : rp_document_qname.getLocalPart() + ".xsd";
 		URL schema = getClass().getResource("/" + rp_schema);
 		if (schema != null)
-			rp_schema = new File(schema.getPath()).getPath();
+			rp_schema = schema.getPath();
 	}
 
 	public QName getRPDocumemtQName() {

@@ -6,6 +6,7 @@ import com.belnonex.solvilia.services.resourcemgmt.ResourcePropertyObject;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.Properties;
 
@@ -38,7 +39,7 @@ public class JobManager {
 			catch (Exception e) {
 				throw new RemoteException("Cannot read the settings " + SETTINGS, e);
 			}
-			java.net.URL keystore = JobManager.class.getResource("/" + settings.getProperty("keystore"));
+			URL keystore = JobManager.class.getResource("/" + settings.getProperty("keystore"));
 			SolviliaServer solvilia_server = new SolviliaServer();
 			solvilia_server.init(settings.getProperty("gateway"), settings.getProperty("vsite"),
 					new File(keystore == null ? settings.getProperty("keystore") : keystore.getPath()),
