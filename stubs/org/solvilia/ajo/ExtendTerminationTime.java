@@ -6,7 +6,6 @@ import org.solvilia.AJOIdentifier;
 /** Asks a Vsite to move the termination time of a job by a length in milliseconds. */
 public class ExtendTerminationTime extends AbstractAction {
     private AJOIdentifier action_id;
-    private long length;
 
     public ExtendTerminationTime(String name) {
         super(name);
@@ -20,7 +19,7 @@ public class ExtendTerminationTime extends AbstractAction {
         return action_id;
     }
 
+    /** The stand-in Vsite keeps no termination times, so the length is not kept either. */
     public void setLength(long length) {
-        this.length = length;
     }
 }

@@ -68,8 +68,11 @@ public class JobManager {
 	public void createJobService() throws RemoteException {
 		JobImpl job_service = new JobImpl(JobImpl.job_service_name, JobImpl.job_properties_qname,
 				JobImpl.job_properties_name + ".xsd", null);
+		job_properties = new JobProperties();
+		job_properties.setJobName(job.getJobName());
+		job_properties.setJobReference(job_service.getEndpointReferenceType());
 		ResourcePropertyObject[] rpo = new ResourcePropertyObject[] {
-			new ResourcePropertyObject(JobImpl.job_name, job.getJobName()),
+			new ResourcePropertyObject(JobImpl.job_name, job_properties.getJobName()),
 			new ResourcePropertyObject(JobImpl.status, new DynamicResourceProperty(JobImpl.status) {
 				public Object getValue() {
 					try {
@@ -91,14 +94,11 @@ public class JobManager {
 					}
 				}
 			}),
-			new ResourcePropertyObject(JobImpl.job_reference, job_service.getEndpointReferenceType())};
+			new ResourcePropertyObject(JobImpl.job_reference, job_properties.getJobReference())};
 		for (int i = 0; i < rpo.length; i++) {
 			job_service.registerResourceProperty(rpo[i].getName(), true);
 			job_service.addResourceProperty(rpo[i]);
 		}
-		job_properties = new JobProperties();
-		job_properties.setJobName(job.getJobName());
-		job_properties.setJobReference(job_service.getEndpointReferenceType());
 		job_properties.setStatus(job.getJobStatus());
 	}
 
