@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /**
@@ -37,5 +40,18 @@ public class JobSubmissionTest {
 		assertTrue(out[10], out[10].contains("Successful\nNew Termination Time = "));
 		assertTrue(out[12], out[12].contains("Unknown resource"));
 		assertTrue(out[14], out[14].contains("-ERROR: please submit a job first"));
+	}
+
+	@Test
+	public void aJsdlFileThatDoesNotParseLeavesTheDocumentReadable() throws Exception {
+		File jsdl = File.createTempFile("notxml", ".jsdl");
+		jsdl.deleteOnExit();
+		Files.write(jsdl.toPath(), "not xml at all\n".getBytes());
+		String[] out = TestServer.shell("insertrp wsrf jsdl:JSDL " + jsdl.getPath() + "\n"
+				+ "grpd wsrf\n"
+				+ "grp wsrf solvilia:JobStatus\n").split("wsrf services> ");
+		for (int i = 2; i <= 3; i++)
+			assertTrue(out[i], out[i].contains("<Status> QUEUED") && out[i].contains("<Address> " + TestServer.services() + "JobService"));
+		assertTrue(out[2], out[2].contains("<CurrentTime> 20"));
 	}
 }

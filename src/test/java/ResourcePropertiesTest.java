@@ -136,6 +136,11 @@ public class ResourcePropertiesTest {
 				"/*/*[local-name()='TerminationTime']/text()")).get_any();
 		assertEquals(1, result.length);
 		assertTrue(result[0].toString(), result[0].toString().startsWith("20"));
+		result = wsrf.queryResourceProperties(query(ResourcePropertiesPortTypeImpl.XPATH_DIALECT, "count(/*/*)")).get_any();
+		assertEquals(1, result.length);
+		assertEquals("2", result[0].toString());
+		assertEquals("true", wsrf.queryResourceProperties(query(ResourcePropertiesPortTypeImpl.XPATH_DIALECT,
+				"boolean(/*/*)")).get_any()[0].toString());
 		try {
 			wsrf.queryResourceProperties(query("http://example.org/dialect", "/"));
 			fail("unknown dialect");

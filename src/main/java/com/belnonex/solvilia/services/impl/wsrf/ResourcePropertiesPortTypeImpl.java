@@ -346,11 +346,17 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 		Vector result = new Vector();
 		try {
 			Element rpdoc = getResourcePropertyDocument(new GetResourcePropertyDocument_Element()).get_any()[0].getAsDOM();
-			NodeList nodes = (NodeList)expression.evaluate(rpdoc, XPathConstants.NODESET);
-			for (int i = 0; i < nodes.getLength(); i++) {
-				Node node = nodes.item(i);
-				result.add(node instanceof Element ? new MessageElement((Element)node)
-						: new MessageElement(rpdoc.getOwnerDocument().createTextNode(node.getNodeValue())));
+			try {
+				NodeList nodes = (NodeList)expression.evaluate(rpdoc, XPathConstants.NODESET);
+				for (int i = 0; i < nodes.getLength(); i++) {
+					Node node = nodes.item(i);
+					result.add(node instanceof Element ? new MessageElement((Element)node)
+							: new MessageElement(rpdoc.getOwnerDocument().createTextNode(node.getNodeValue())));
+				}
+			}
+			catch (XPathExpressionException notNodeSet) {
+				// a number, string or boolean value travels as its text
+				result.add(new MessageElement(rpdoc.getOwnerDocument().createTextNode(expression.evaluate(rpdoc))));
 			}
 		}
 		catch (Exception e) {
