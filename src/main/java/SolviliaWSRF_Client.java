@@ -49,7 +49,8 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 
 		// The client is static so the inner operation classes can reach it and the current job.
 		client = new SolviliaWSRF_Client(new URL(factory_endpoint));
-		client.create(new URL(factory_endpoint));
+		// Without the factory's resource no command can work, so the client ends.
+		if (client.create(new URL(factory_endpoint)) == null) System.exit(1);
 
 		client.addOperation("man", client.new Manual());
 		client.addOperation("quit", client.new Quit());
@@ -266,6 +267,7 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 							byte[] jsdl_bytes = new byte[(int)length];
 							FileInputStream in = new FileInputStream(jsdl_doc);
 							in.read(jsdl_bytes);
+							in.close();
 							// Decoded with the platform default charset.
 							String jsdl = new String(jsdl_bytes);
 							values.add(jsdl);

@@ -152,14 +152,14 @@ public class WSRF_Client {
       if (TRACE) System.out.println ("Get (multiple) resource property <" +
                                      names[i] + ">");
       try {
-        // A name that fails to convert leaves its slot in qnames null; the loop carries on and the
-        // request is still sent with the remaining names.
+        // A name that fails to convert abandons the whole request, as in insertrp.
         qnames[i] = RPNameConverter.makeQName(names[i]);
       }
       catch(Exception e) {
         System.err.println ("Get (multiple) Resource Property failed making "+
                             "QName from <"+names[i]+">");
         e.printStackTrace();
+        return;
       }
     }
 
@@ -289,7 +289,7 @@ public class WSRF_Client {
       me[counter] = new MessageElement(rpo.getName(),rpo.getProperty());
       if (TRACE) System.out.println("Insert ResourceProperties "+
                                     me[counter].getName()+":\n"+
-                                    me[counter].getValue().trim());
+                                    String.valueOf(me[counter].getValue()).trim());
       counter++;
     }
     InsertType insert = new InsertType(me);
@@ -365,8 +365,7 @@ public class WSRF_Client {
    */
   protected void deleterp (Object service_instance, String prop_name) {
     if (TRACE) System.out.println ("DeleteResourceProperties <" + prop_name + ">");
-    // If conversion fails, qname stays null and the delete request below is still built and sent
-    // with it.
+    // If conversion fails, no delete request is sent.
     QName qname = null;
     try {
       qname= RPNameConverter.makeQName(prop_name);
@@ -374,6 +373,7 @@ public class WSRF_Client {
     catch(Exception e) {
       System.err.println("Failed converting QName in Delete RP");
       e.printStackTrace();
+      return;
     }
     // make Delete, add to Request & call
     DeleteType delete = new DeleteType (qname);
@@ -412,17 +412,17 @@ public class WSRF_Client {
         }
         else if(rp.getLocalName().equals("JobReference")) { // JobStatusType |--> JobReferenceType
             System.out.println("<JobReference>");
-            // Each child node is expected to carry a local name and, for the two names handled,
-            // text children; other children are skipped.
+            // For the two names handled, child elements are expected to have text children; other
+            // children, text between them among them, are skipped.
             NodeList nl = rp.getAsDOM().getChildNodes();
             for (int i = 0; i < nl.getLength(); i++) {
                 Node node = nl.item(i);
-                if (node.getLocalName().equals("Address"))
+                if ("Address".equals(node.getLocalName()))
                     System.out.println(" <Address>" + node.getLastChild().getNodeValue());
-                else if (node.getLocalName().equals("ReferenceProperties"))
+                else if ("ReferenceProperties".equals(node.getLocalName()))
                     System.out.println(" <" + node.getLocalName() + ">" + "\n" + "   <" +
                         node.getFirstChild().getNodeName() + ">" + node.getFirstChild().getLastChild().getNodeValue() +
-                        "\n <" + node.getLocalName() + ">" + "\n<JobReference>");
+                        "\n </" + node.getLocalName() + ">" + "\n</JobReference>");
             }
         }
         else rpo = rp.getValueAsType(RPNameConverter.getQNameType(rp.getLocalName()));
@@ -445,7 +445,7 @@ public class WSRF_Client {
                               ((JobStatusType)rpo).getJobReference().getProperties().get_any()[0].getAsString()+
                               "\n     </ReferenceProperties>"+
                               "\n     </Address>"+
-                              "\n  <JobReference>"+
+                              "\n  </JobReference>"+
                               "\n  <JobName> "+((JobStatusType)rpo).getJobName()+
                               "\n</JobStatus>");
        }

@@ -43,15 +43,15 @@ public class JobSubmissionTest {
 	}
 
 	@Test
-	public void aJsdlFileThatDoesNotParseLeavesTheDocumentReadable() throws Exception {
+	public void aJsdlFileThatDoesNotParseSubmitsNoJob() throws Exception {
 		File jsdl = File.createTempFile("notxml", ".jsdl");
 		jsdl.deleteOnExit();
 		Files.write(jsdl.toPath(), "not xml at all\n".getBytes());
 		String[] out = TestServer.shell("insertrp wsrf jsdl:JSDL " + jsdl.getPath() + "\n"
 				+ "grpd wsrf\n"
 				+ "grp wsrf solvilia:JobStatus\n").split("wsrf services> ");
-		for (int i = 2; i <= 3; i++)
-			assertTrue(out[i], out[i].contains("<Status> QUEUED") && out[i].contains("<Address> " + TestServer.services() + "JobService"));
-		assertTrue(out[2], out[2].contains("<CurrentTime> 20"));
+		assertTrue(out[1], out[1].contains("the JSDL document cannot be read"));
+		assertTrue(out[2], out[2].contains("<CurrentTime> 20") && !out[2].contains("<Status>"));
+		assertTrue(out[3], out[3].contains("InvalidResourcePropertyQNameFault"));
 	}
 }

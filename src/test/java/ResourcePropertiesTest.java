@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -12,16 +16,21 @@ import javax.xml.namespace.QName;
 
 import org.apache.axis.client.Stub;
 import org.apache.axis.message.MessageElement;
+import org.apache.axis.message.addressing.Address;
+import org.apache.axis.message.addressing.EndpointReferenceType;
 import org.apache.axis.types.URI;
 import org.junit.Test;
 import org.oasis.wsrf.lt.SetTerminationTime;
+import org.oasis.wsrf.rp.DeleteResourceProperties_Element;
 import org.oasis.wsrf.rp.DeleteType;
+import org.oasis.wsrf.rp.GetResourcePropertyDocument_Element;
 import org.oasis.wsrf.rp.InsertType;
 import org.oasis.wsrf.rp.InvalidQueryExpressionFaultType;
 import org.oasis.wsrf.rp.InvalidResourcePropertyQNameFaultType;
 import org.oasis.wsrf.rp.QueryExpressionType;
 import org.oasis.wsrf.rp.QueryResourceProperties_Element;
 import org.oasis.wsrf.rp.ResourceUnknownFaultType;
+import org.oasis.wsrf.rp.SetResourceProperties_Element;
 import org.oasis.wsrf.rp.UnknownQueryExpressionDialectFaultType;
 import org.oasis.wsrf.rp.UpdateType;
 import org.solvilia.services.wsrf.lt.ResourceLifetimePortType;
@@ -31,6 +40,7 @@ import org.solvilia.services.wsrf.rp.ResourcePropertiesServiceLocator;
 import com.belnonex.solvilia.services.impl.wsa.WSAddressingHeaders;
 import com.belnonex.solvilia.services.impl.wsrf.ResourcePropertiesPortTypeImpl;
 import com.belnonex.solvilia.services.resourcemgmt.IResourcePropertiesManager;
+import com.belnonex.solvilia.services.resourcemgmt.ResourcePropertyObject;
 
 /**
  * The resource property and lifetime operations on a resource the factory made, through the
@@ -54,14 +64,14 @@ public class ResourcePropertiesTest {
 		String[] out = session("grp wsrf wsrl:TerminationTime\n"
 				+ "gmrp wsrf wsrl:CurrentTime wsrl:TerminationTime\n"
 				+ "insertrp wsrf solvilia:Colour red solvilia:Size 3\n"
-				+ "updaterp wsrf solvilia:Colour blue\n"
+				+ "updaterp wsrf solvilia:Colour blue solvilia:Colour green\n"
 				+ "grpd wsrf\n"
 				+ "deleterp wsrf solvilia:Size\n"
 				+ "deleterp wsrf wsrl:TerminationTime\n"
 				+ "grp wsrf solvilia:Size\n");
 		assertTrue(out[1], out[1].contains("<TerminationTime> 20"));
 		assertTrue(out[2], out[2].contains("<CurrentTime> 20") && out[2].contains("<TerminationTime> 20"));
-		assertTrue(out[5], out[5].contains("<Colour> blue") && out[5].contains("<Size> 3") && !out[5].contains("red"));
+		assertTrue(out[5], out[5].contains("<Colour> blue\n<Colour> green") && out[5].contains("<Size> 3") && !out[5].contains("red"));
 		assertTrue(out[6], out[6].contains("Delete resource property OK."));
 		assertTrue(out[7], out[7].contains("schema requires at least 1 value") && !out[7].contains("Delete resource property OK."));
 		assertTrue(out[8], out[8].contains("InvalidResourcePropertyQNameFault"));
@@ -71,12 +81,16 @@ public class ResourcePropertiesTest {
 	public void aSetRequestInsertsUpdatesAndDeletesWithinTheSchema() throws Exception {
 		ResourceLifetimePortType wsrf = TestServer.createResource();
 		WSRF_Client client = new WSRF_Client();
-		client.insertrp(wsrf, Arrays.asList(new String[] {"solvilia:B", "1", "solvilia:C", "x"}));
+		client.insertrp(wsrf, Arrays.asList(new Object[] {"solvilia:B", "1", "solvilia:C", "x",
+				"solvilia:Where", new EndpointReferenceType(new Address(TestServer.services()))}));
+		assertEquals(1, count(wsrf, new QName(TYPES, "Where")));
 		client.srp(wsrf, new InsertType[] {new InsertType(new MessageElement[] {new MessageElement(new QName(TYPES, "A"), "1")})},
-				new UpdateType[] {new UpdateType(new MessageElement[] {new MessageElement(new QName(TYPES, "B"), "2")})},
+				new UpdateType[] {new UpdateType(new MessageElement[] {new MessageElement(new QName(TYPES, "B"), "2"),
+						new MessageElement(new QName(TYPES, "B"), "4")})},
 				new DeleteType[] {new DeleteType(new QName(TYPES, "C"))});
 		assertEquals("1", wsrf.getResourceProperty(new QName(TYPES, "A")).get_any()[0].getValue());
-		assertEquals("2", wsrf.getResourceProperty(new QName(TYPES, "B")).get_any()[0].getValue());
+		assertEquals("4", wsrf.getResourceProperty(new QName(TYPES, "B")).get_any()[1].getValue());
+		assertEquals(2, count(wsrf, new QName(TYPES, "B")));
 		try {
 			wsrf.getResourceProperty(new QName(TYPES, "C"));
 			fail("a deleted property is gone");
@@ -91,6 +105,35 @@ public class ResourcePropertiesTest {
 		assertEquals(1, count(wsrf, new QName(TYPES, "A")));
 		client.srp(wsrf, new InsertType[] {new InsertType(new MessageElement[] {new MessageElement(new QName(TYPES, "A"), "3")})}, null, null);
 		assertEquals(2, count(wsrf, new QName(TYPES, "A")));
+	}
+
+	@Test
+	public void aDeleteKeepsAPropertyTheSchemaRequires() throws Exception {
+		File schema = File.createTempFile("Doc", ".xsd");
+		schema.deleteOnExit();
+		Files.write(schema.toPath(), ("<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema' targetNamespace='" + TYPES + "'>"
+				+ "<xsd:element name='Doc'><xsd:complexType><xsd:sequence><xsd:element name='Many' maxOccurs='unbounded'/>"
+				+ "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema>").getBytes());
+		QName many = new QName(TYPES, "Many");
+		ResourcePropertiesPortTypeImpl resource = new ResourcePropertiesPortTypeImpl("ResourcePropertiesService", new QName(TYPES, "Doc"), schema.getPath());
+		resource.registerResourceProperty(many, true);
+		resource.addResourceProperty(new ResourcePropertyObject(many, "1"));
+		resource.addResourceProperty(new ResourcePropertyObject(many, "2"));
+		try {
+			resource.deleteResourceProperties(new DeleteResourceProperties_Element(new DeleteType(many)));
+			fail("Many is required");
+		}
+		catch (RemoteException expected) {
+		}
+		SetResourceProperties_Element set = new SetResourceProperties_Element();
+		set.setDelete(new DeleteType[] {new DeleteType(many)});
+		try {
+			resource.setResourceProperties(set);
+			fail("Many is required");
+		}
+		catch (RemoteException expected) {
+		}
+		assertEquals(2, resource.resourcePropertyCount(many));
 	}
 
 	@Test
@@ -110,6 +153,15 @@ public class ResourcePropertiesTest {
 	public void aDestroyedResourceIsUnknown() throws Exception {
 		String[] out = session("destroy wsrf\ngrp wsrf wsrl:CurrentTime\n");
 		assertTrue(out[2], out[2].contains("ResourceUnknownFaultType"));
+	}
+
+	@Test
+	public void aNilTerminationTimeKeepsTheResource() throws Exception {
+		ResourceLifetimePortType wsrf = TestServer.createResource();
+		assertNull(wsrf.setTerminationTime(new SetTerminationTime()).getNewTerminationTime());
+		Thread.sleep(500);
+		assertNull(wsrf.getResourceProperty(IResourcePropertiesManager.terminationTimeQName).get_any()[0].getValue());
+		assertEquals(2, wsrf.getResourcePropertyDocument(new GetResourcePropertyDocument_Element()).get_any()[0].getChildren().size());
 	}
 
 	@Test(expected = ResourceUnknownFaultType.class)

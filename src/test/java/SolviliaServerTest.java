@@ -8,6 +8,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.oasis.wsrf.bf.BaseFaultType;
 
+import com.belnonex.arcon.servlet.JobManager;
 import com.belnonex.solvilia.services.util.ISolviliaServer;
 import com.belnonex.solvilia.services.util.SolviliaServer;
 
@@ -54,6 +55,15 @@ public class SolviliaServerTest {
 		assertEquals(before + 1, server.getTotalNumberofJobs().intValue());
 		assertEquals("QUEUED", job.getJobStatus());
 		assertEquals("RUNNING", job.getJobStatus());
+		// the outcome cannot be written once: the job stays RUNNING until its output is fetched
+		JobManager.setOutcomeRootDirectory(new File("no-such-directory"));
+		try {
+			assertEquals("RUNNING", job.getJobStatus());
+		}
+		finally {
+			JobManager.setOutcomeRootDirectory(new File("/tmp"));
+		}
+		assertEquals("Job Counted ran on STANDIN\n", new String(job.getStdout()));
 		assertEquals(0, job.getStderr().length);
 		assertEquals("SUCCESSFUL", job.getJobStatus());
 		Date first = new Date(), later = new Date(first.getTime() + 60000);

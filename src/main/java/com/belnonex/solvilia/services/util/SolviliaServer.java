@@ -12,8 +12,8 @@ import com.belnonex.arcon.servlet.VsiteTh;
 import com.belnonex.solvilia.services.resourcemgmt.ResourcePropertyObject;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.security.cert.X509Certificate;
 import java.util.Collection;
@@ -188,8 +188,13 @@ public class SolviliaServer implements ISolviliaServer{
                                 ajo = handler.getAJO();
 				System.out.println(ajo.getName());
                         }
-                        catch (java.io.IOException e){ e.printStackTrace(); }
-                        catch (org.xml.sax.SAXException e1){ e1.printStackTrace(); }
+                        catch (BaseFaultType bf){ throw bf; }
+                        catch (java.io.IOException | org.xml.sax.SAXException e){
+                                e.printStackTrace();
+                                BaseFaultType bf = new BaseFaultType();
+                                bf.setDescription(new BaseFaultTypeDescription[]{new BaseFaultTypeDescription("Submit, the JSDL document cannot be read: " + e.getMessage())});
+                                throw bf;
+                        }
                         // The job name replaces the placeholder name given in the constructor, and
                         // getJobName returns it.
                         identifier.setName( ajo.getName() );
@@ -215,9 +220,9 @@ public class SolviliaServer implements ISolviliaServer{
                 }
 
                 /**
-                 * Only a cached status equivalent to NOT_DONE triggers a remote query. Once a
-                 * final status is stored, later calls answer from the cache without contacting the
-                 * Vsite.
+                 * Only a cached status equivalent to NOT_DONE triggers a remote query. A DONE status
+                 * is stored once its outcome has been fetched, and later calls then answer from the
+                 * cache without contacting the Vsite.
                  */
                 public String getJobStatus() throws BaseFaultType{
 			if  ( last_known_status.isEquivalent(AbstractActionStatus.NOT_DONE) ) {
@@ -225,6 +230,7 @@ public class SolviliaServer implements ISolviliaServer{
 				gas.setActionId(identifier);
                 	     	GetActionStatus_Outcome gaso = (GetActionStatus_Outcome)parent.executeActionOnVsite(gas);
 				System.out.println("Get job status: "+ gaso.getStatus().toString() + " Job status was: " + gaso.getActionStatus().toString());
+				AbstractActionStatus previous_status = last_known_status;
 				last_known_status = gaso.getActionStatus();
 				// IF IT'S DONE: GET STDOUT AND STDERR
 				if ( last_known_status.isEquivalent(AbstractActionStatus.DONE) ) {
@@ -241,20 +247,17 @@ public class SolviliaServer implements ISolviliaServer{
                 			            while(j.hasNext()) {
                         			       File f = (File)(j.next());
 	                       		               if ( f.getName().endsWith("stdout") ) {
-							  // The buffer is sized from the file length in bytes, and one read
-							  // call fills it.
-							  this.stdout = new char[(int)f.length()];
+							  // The whole file is read, closed and then decoded.
 							  try {
-							    new FileReader(f).read(this.stdout,0,(int)f.length());
+							    this.stdout = new String(Files.readAllBytes(f.toPath())).toCharArray();
 							  } catch (java.io.FileNotFoundException e1) {
 								e1.printStackTrace();
 							  } catch (java.io.IOException e1) {
 								e1.printStackTrace();
 							  }
 						       } else if ( f.getName().endsWith("stderr") ) {
-							  this.stderr = new char[(int)f.length()];
 							  try {
-                                                            new FileReader(f).read(this.stderr,0,(int)f.length());
+                                                            this.stderr = new String(Files.readAllBytes(f.toPath())).toCharArray();
                                                           } catch (java.io.FileNotFoundException e1) {
                                                                 e1.printStackTrace();
 							  } catch (java.io.IOException e1) {
@@ -270,8 +273,10 @@ public class SolviliaServer implements ISolviliaServer{
 					    }
 					} catch (JobManager.Exception e) {
 						e.printStackTrace();
+						last_known_status = previous_status;
 					} catch (Connection.Exception e) {
 						e.printStackTrace();
+						last_known_status = previous_status;
 					}
 				} 
 			}

@@ -22,8 +22,6 @@ import org.apache.axis.types.URI;
  */
 public class WSAddressingServerHandler extends BasicHandler {
 
-	private SimpleUUIDGen msgId;
-
 	// -------------------------------------------------------
 	// ========= axis handler interface methods ===============
 	// -------------------------------------------------------
@@ -74,11 +72,11 @@ public class WSAddressingServerHandler extends BasicHandler {
 			Message ResponseMessage = serverContext.getResponseMessage();
 
 			try {
-				SOAPEnvelope ResponseEnvelope = ResponseMessage.getSOAPEnvelope();
-				msgId = new SimpleUUIDGen();
+				SimpleUUIDGen msgId = new SimpleUUIDGen();
 				String messageID = msgId.nextUUID();
 				if (ResponseMessage != null) {
 					try {
+						SOAPEnvelope ResponseEnvelope = ResponseMessage.getSOAPEnvelope();
 
 						// The reply Action is the request Action with Response appended, e.g.
 						// urn:getStatus becomes urn:getStatusResponse.

@@ -13,6 +13,7 @@ import java.util.TimerTask;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.message.addressing.EndpointReferenceType;
+import org.oasis.wsrf.bf.BaseFaultTypeDescription;
 import org.oasis.wsrf.lt.Destroy;
 import org.oasis.wsrf.lt.DestroyResponse;
 import org.oasis.wsrf.lt.ResourceNotDestroyedFaultType;
@@ -105,6 +106,9 @@ public class ResourceLifetimePortTypeImpl
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			ResourceNotDestroyedFaultType fault = new ResourceNotDestroyedFaultType();
+			fault.setDescription(new BaseFaultTypeDescription[] {new BaseFaultTypeDescription("The resource was not destroyed: " + e.getMessage())});
+			throw fault;
 		}
 		terminationWatch.cancel();
 		DestroyResponse dr = new DestroyResponse();
@@ -120,8 +124,11 @@ public class ResourceLifetimePortTypeImpl
 		QName[] ct_qname = new QName[] {currentTimeQName};
 		CurrentTime ct = (CurrentTime)getResourceProperties(ct_qname)[0].getProperty();
 		Calendar currentTime = (Calendar)ct.getProperty();
-		if (terminationTime == null || 
-				terminationTime.getTimeInMillis() <= currentTime.getTimeInMillis()) {
+		if (terminationTime == null) {
+			// a nil time means an infinite lifetime: no destruction is scheduled
+			terminationWatch.cancel();
+		}
+		else if (terminationTime.getTimeInMillis() <= currentTime.getTimeInMillis()) {
 			terminationWatch.cancel();
 			terminationWatch = new myTimerTask(getEndpointReferenceType());
 			// set the termination timer for right now

@@ -218,10 +218,12 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 			//Note that there could possibly be multiple Update operations 
 			for(int i=0; i<update.length; i++){
 				MessageElement[] me = update[i].get_any();
-				//Each update operation could possibly contain multiple Resource Property Objects.
+				//Each update operation could possibly contain multiple Resource Property Objects,
+				//which together replace the old values.
+				for(int j=0; j<me.length; j++)
+					clearResourceProperty(me[j].getQName());
 				for(int j=0; j<me.length; j++){
 					ResourcePropertyObject rpo = makeResourceProperty(me[j]);
-					clearResourceProperty(rpo.getName());
 					addResourceProperty(rpo);
 				}
 			}
@@ -234,7 +236,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 				ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumemtQName().getLocalPart());
 				String[] occurs = checker.getOccursValue(qname.getLocalPart().toString());
 				int rps = resourcePropertyCount(qname);
-				if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0])) >= rps ) )
+				if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0])) > 0 ) )
 					throw new RemoteException(new StringBuffer("Delete this resource property is not allowed, schema requires at least ").append(occurs[0]).append(" value.").toString());
 				deleteResourceProperty(qname);
 			}
@@ -300,9 +302,10 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 	public UpdateResourcePropertiesResponse updateResourceProperties(UpdateResourceProperties_Element updateResourcePropertiesRequest) throws RemoteException, InvalidResourcePropertyQNameFaultType, UpdateResourcePropertyRequestFailedFaultType, InvalidUpdateResourcePropertiesRequestContentFaultType, UnableToModifyResourcePropertyFaultType, ResourceUnknownFaultType {
 		UpdateType update = updateResourcePropertiesRequest.getUpdate();
 		MessageElement[] me = update.get_any();
+		for(int i=0; i<me.length; i++)
+			clearResourceProperty(me[i].getQName());
 		for(int i=0; i<me.length; i++){
 			ResourcePropertyObject rpo = makeResourceProperty(me[i]);
-			clearResourceProperty(rpo.getName());
 			addResourceProperty(rpo);
 		}
 		return new UpdateResourcePropertiesResponse();
@@ -317,7 +320,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 		ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumemtQName().getLocalPart());
 		String[] occurs = checker.getOccursValue(qname.getLocalPart().toString());
 		int rps = resourcePropertyCount(qname);
-		if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0]))>=rps) )
+		if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0]))>0) )
 			throw new RemoteException(new StringBuffer("Delete this resource property is not allowed, schema requires at least ").append(occurs[0]).append(" value.").toString());
 		deleteResourceProperty(qname);
 		return new DeleteResourcePropertiesResponse();
@@ -378,7 +381,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 			e.printStackTrace();
 		}
 		MessageElement reset_me = null;
-		if(me.getNamespaceURI().equals(el.getFirstChild().getNamespaceURI()) && me.getLocalName().equals(el.getFirstChild().getLocalName())){
+		if(el.getFirstChild() != null && me.getNamespaceURI().equals(el.getFirstChild().getNamespaceURI()) && me.getLocalName().equals(el.getFirstChild().getLocalName())){
 			MessageElement temp = new MessageElement (new QName(el.getFirstChild().getNamespaceURI(), el.getFirstChild().getNodeName()));
 			NodeList nl = el.getFirstChild().getChildNodes();
 			for(int j=0;j<nl.getLength(); j++){
