@@ -250,17 +250,13 @@ public class SolviliaServer implements ISolviliaServer{
 							  // The whole file is read, closed and then decoded.
 							  try {
 							    this.stdout = new String(Files.readAllBytes(f.toPath())).toCharArray();
-							  } catch (java.io.FileNotFoundException e1) {
-								e1.printStackTrace();
 							  } catch (java.io.IOException e1) {
 								e1.printStackTrace();
 							  }
 						       } else if ( f.getName().endsWith("stderr") ) {
 							  try {
                                                             this.stderr = new String(Files.readAllBytes(f.toPath())).toCharArray();
-                                                          } catch (java.io.FileNotFoundException e1) {
-                                                                e1.printStackTrace();
-							  } catch (java.io.IOException e1) {
+                                                          } catch (java.io.IOException e1) {
 								e1.printStackTrace();
 							  }
 						       }
