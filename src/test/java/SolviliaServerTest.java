@@ -49,10 +49,10 @@ public class SolviliaServerTest {
 	public void jobsAreCountedAndFollowedOnTheSite() throws Exception {
 		SolviliaServer server = new SolviliaServer();
 		server.init(GATEWAY, "STANDIN", KEYSTORE, "changeit", null);
-		int before = server.getTotalNumberofJobs().intValue();
-		ISolviliaServer.JobManagement job = server.createjobManagement(1000);
+		int before = server.getTotalNumberOfJobs().intValue();
+		ISolviliaServer.JobManagement job = server.createJobManagement(1000);
 		job.submit("<JobDefinition xmlns='http://schemas.ggf.org/jsdl/2005/06/jsdl'><JobName>Counted</JobName></JobDefinition>");
-		assertEquals(before + 1, server.getTotalNumberofJobs().intValue());
+		assertEquals(before + 1, server.getTotalNumberOfJobs().intValue());
 		assertEquals("QUEUED", job.getJobStatus());
 		assertEquals("RUNNING", job.getJobStatus());
 		// the outcome cannot be written once: the job stays RUNNING until its output is fetched
@@ -75,7 +75,7 @@ public class SolviliaServerTest {
 	public void aJobTheSiteDoesNotHoldFaults() throws Exception {
 		SolviliaServer server = new SolviliaServer();
 		server.init(GATEWAY, "STANDIN", KEYSTORE, "changeit", null);
-		ISolviliaServer.JobManagement job = server.createjobManagement(2000);
+		ISolviliaServer.JobManagement job = server.createJobManagement(2000);
 		Date first = new Date();
 		assertEquals(first, job.setTerminationTime(first));
 		try {

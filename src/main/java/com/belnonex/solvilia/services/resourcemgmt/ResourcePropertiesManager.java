@@ -36,7 +36,7 @@ public class ResourcePropertiesManager extends WSResource implements IResourcePr
 			rp_schema = schema.getPath();
 	}
 
-	public QName getRPDocumemtQName() {
+	public QName getRPDocumentQName() {
 		return rp_document_qname;
 	}
 

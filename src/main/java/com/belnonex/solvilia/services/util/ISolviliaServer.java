@@ -20,9 +20,9 @@ public interface ISolviliaServer {
 
 	public String getVsiteName();
 
-	public Integer getTotalNumberofJobs() throws BaseFaultType;
+	public Integer getTotalNumberOfJobs() throws BaseFaultType;
 
-	public JobManagement createjobManagement(int job_identifier);
+	public JobManagement createJobManagement(int job_identifier);
 
 	public ResourcePropertyObject[] getServerResources();
 

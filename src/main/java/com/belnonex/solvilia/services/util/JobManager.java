@@ -57,7 +57,7 @@ public class JobManager {
 	 * Hands the document to the site as a new job.
 	 */
 	public void submit(String jsdl) throws RemoteException {
-		job = getServer().createjobManagement(nextJobNumber());
+		job = getServer().createJobManagement(nextJobNumber());
 		job.submit(jsdl);
 	}
 

@@ -111,7 +111,7 @@ public class SolviliaServer implements ISolviliaServer{
 		return vsite.getName();
 	}
 	
-	public Integer getTotalNumberofJobs() throws BaseFaultType{
+	public Integer getTotalNumberOfJobs() throws BaseFaultType{
 		GetResourceDescription grd = new 
 			 GetResourceDescription("SolviliaWSRF server getResources action outcome");
         	GetResourceDescription_Outcome outcome = (GetResourceDescription_Outcome)executeActionOnVsite(grd);
@@ -132,7 +132,7 @@ public class SolviliaServer implements ISolviliaServer{
 	       return total;
 	} 
 
-        public ISolviliaServer.JobManagement createjobManagement(int job_identifier) {
+        public ISolviliaServer.JobManagement createJobManagement(int job_identifier) {
                 return new JobManagement(job_identifier,this);
         }
 

@@ -87,8 +87,8 @@ public class WSAddressingClientHandler extends BasicHandler {
 			throws AxisFault {
 		Message responseMessage = clientContextResponse.getResponseMessage();
 		try {
-			SOAPHeader requestHeader = responseMessage.getSOAPEnvelope().getHeader();
-			Iterator values = requestHeader.getChildElements();
+			SOAPHeader responseHeader = responseMessage.getSOAPEnvelope().getHeader();
+			Iterator values = responseHeader.getChildElements();
 			while (values.hasNext()) {
 				SOAPHeaderElement selem = (SOAPHeaderElement) values.next();
 				// Every response header is marked processed so that mustUnderstand headers do not

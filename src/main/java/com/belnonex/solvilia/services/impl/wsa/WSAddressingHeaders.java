@@ -29,7 +29,7 @@ public class WSAddressingHeaders {
 	public final static QName DISAMBIGUATOR_QNAME=new QName(REFERENCE_PROPERTY_NAMESPACE,REFERENCE_PROPERTY_NAME);
 
 	public final static String
-		NS_ADDRESSDING_PRF="wsa",
+		NS_ADDRESSING_PRF="wsa",
 		NS_ADDRESSING_URI = "http://schemas.xmlsoap.org/ws/2004/08/addressing",
 		NS_ANONYMOUS = "http://schemas.xmlsoap.org/ws/2004/08/addressing/role/anonymous",
 		ACTION = "Action",
@@ -174,7 +174,7 @@ public class WSAddressingHeaders {
 		return relatesTo;
 	}
 
-	public void setRelateTo(URI relatesTo) {
+	public void setRelatesTo(URI relatesTo) {
 		this.relatesTo = relatesTo;
 	}
 
@@ -187,7 +187,7 @@ public class WSAddressingHeaders {
 		try{
 			
 			SOAPHeader requestHeader=inboundEnv.getHeader();
-			inboundEnv.addNamespaceDeclaration(NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+			inboundEnv.addNamespaceDeclaration(NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 			
 			if(this.getReferencePropertyElement()!=null){
 				//set this in jaxm
@@ -202,21 +202,21 @@ public class WSAddressingHeaders {
 			}
 			if(this.getAction()!=null){
 				//set this in jaxm
-				Name nm=inboundEnv.createName(ACTION,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=inboundEnv.createName(ACTION,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header_element= requestHeader.addHeaderElement(nm);
 				header_element.addTextNode(this.getAction().toString());
 				header_element.setMustUnderstand(true);	
 			}
 			if(this.getMessageId()!=null){
 				//set this in jaxm
-				Name nm=inboundEnv.createName(MESSAGE_ID,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=inboundEnv.createName(MESSAGE_ID,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header_element= requestHeader.addHeaderElement(nm);
 				header_element.addTextNode(this.getMessageId().toString());
 				header_element.setMustUnderstand(true);	
 			}
 			if(this.getTo()!=null){
 				//set this in jaxm
-				Name nm=inboundEnv.createName(TO,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=inboundEnv.createName(TO,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header_element= requestHeader.addHeaderElement(nm);
 				header_element.addTextNode(this.getTo().toString());
 				header_element.setMustUnderstand(true);	
@@ -239,11 +239,11 @@ public class WSAddressingHeaders {
 		try{
 			
 			SOAPHeader responseHeader=outboundEnv.getHeader();
-			outboundEnv.addNamespaceDeclaration(NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+			outboundEnv.addNamespaceDeclaration(NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 			
 			if(this.getAction()!=null){
 				//set this in jaxm
-				Name nm=outboundEnv.createName(ACTION,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=outboundEnv.createName(ACTION,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header=responseHeader.addHeaderElement(nm);
 				header.addTextNode(this.getAction().toString());
 				header.setMustUnderstand(true);
@@ -251,7 +251,7 @@ public class WSAddressingHeaders {
 			}
 			if(this.getMessageId()!=null){
 				//set this in jaxm
-				Name nm=outboundEnv.createName(MESSAGE_ID,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=outboundEnv.createName(MESSAGE_ID,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header=responseHeader.addHeaderElement(nm);
 				header.addTextNode(this.getMessageId().toString());
 				header.setMustUnderstand(true);
@@ -259,7 +259,7 @@ public class WSAddressingHeaders {
 			
 			if(this.getTo()!=null){
 				//set this in jaxm
-				Name nm=outboundEnv.createName(TO,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=outboundEnv.createName(TO,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header=responseHeader.addHeaderElement(nm);
 				header.addTextNode(this.getTo().toString());
 				header.setMustUnderstand(true);
@@ -267,11 +267,11 @@ public class WSAddressingHeaders {
 			
 			if(this.getFrom()!=null){
 				// set this in jaxm
-				Name nm=outboundEnv.createName(FROM,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm=outboundEnv.createName(FROM,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header=responseHeader.addHeaderElement(nm);
 				// From is written as an endpoint reference, with the URI inside a wsa:Address
 				// child rather than as plain text.
-				SOAPElement soapE=header.addChildElement(ADDRESS,NS_ADDRESSDING_PRF);
+				SOAPElement soapE=header.addChildElement(ADDRESS,NS_ADDRESSING_PRF);
 				soapE.addTextNode(this.getFrom().toString());
 				header.setMustUnderstand(true);
 			}
@@ -279,7 +279,7 @@ public class WSAddressingHeaders {
 			if(this.getRelatesTo()!=null){
 
 				// set this in jaxm
-				Name nm = outboundEnv.createName(RELATES_TO,NS_ADDRESSDING_PRF,NS_ADDRESSING_URI);
+				Name nm = outboundEnv.createName(RELATES_TO,NS_ADDRESSING_PRF,NS_ADDRESSING_URI);
 				SOAPHeaderElement header=responseHeader.addHeaderElement(nm);
 				header.addTextNode(this.getRelatesTo().toString());
 				
@@ -287,7 +287,7 @@ public class WSAddressingHeaders {
 				Name name = outboundEnv.createName(RELATIONSHIP_TYPE);
 				// RelationshipType is given the value wsa:Response, marking the header as a reply
 				// to the request whose MessageID it holds.
-				header.addAttribute(name,NS_ADDRESSDING_PRF+":"+RESPONSE);
+				header.addAttribute(name,NS_ADDRESSING_PRF+":"+RESPONSE);
 				header.setMustUnderstand(true);
 
 			}

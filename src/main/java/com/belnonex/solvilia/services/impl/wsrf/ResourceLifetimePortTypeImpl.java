@@ -58,7 +58,7 @@ public class ResourceLifetimePortTypeImpl
 	// destruction of the resource based on the value of the terminationTime.
 	// This is static so we have only one Timer instance per JVM 
 	private static Timer terminationTimer = new Timer(true);
-	private myTimerTask terminationWatch = null;
+	private TerminationTask terminationWatch = null;
 
 	public ResourceLifetimePortTypeImpl(String service_name, QName rp_document_qname, 
 			String rp_schema_filename, Calendar initial_termination_time) {
@@ -130,7 +130,7 @@ public class ResourceLifetimePortTypeImpl
 		}
 		else if (terminationTime.getTimeInMillis() <= currentTime.getTimeInMillis()) {
 			terminationWatch.cancel();
-			terminationWatch = new myTimerTask(getEndpointReferenceType());
+			terminationWatch = new TerminationTask(getEndpointReferenceType());
 			// set the termination timer for right now
 			terminationTimer.schedule(terminationWatch, currentTime.getTime());
 			// the result back to the user is on the tick of now
@@ -139,7 +139,7 @@ public class ResourceLifetimePortTypeImpl
 		else { 
 			// set the destruction timer and return when we will be destroyed 
 			terminationWatch.cancel();
-			terminationWatch = new myTimerTask(getEndpointReferenceType());
+			terminationWatch = new TerminationTask(getEndpointReferenceType());
 			terminationTimer.schedule(terminationWatch, terminationTime.getTime());
 		}
 		
@@ -160,9 +160,9 @@ public class ResourceLifetimePortTypeImpl
 	/**
 	 * timer task that destroys the target resource when it runs
 	 */
-	private static class myTimerTask extends TimerTask {
+	private static class TerminationTask extends TimerTask {
 		private EndpointReferenceType target_epr;
-		public myTimerTask(EndpointReferenceType epr) {
+		public TerminationTask(EndpointReferenceType epr) {
 			super();
 			target_epr = epr;
 		}
@@ -181,7 +181,7 @@ public class ResourceLifetimePortTypeImpl
 	 * just sets an upcoming timer event based on the terminationTime property
 	 */
 	public void setTimer() {
-		terminationWatch = new myTimerTask(getEndpointReferenceType());
+		terminationWatch = new TerminationTask(getEndpointReferenceType());
 		terminationTimer.schedule(terminationWatch, terminationTime.getTime());
 	}
 }

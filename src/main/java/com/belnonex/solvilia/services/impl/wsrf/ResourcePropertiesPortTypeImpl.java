@@ -72,7 +72,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 	 */
 	public GetResourcePropertyDocumentResponse getResourcePropertyDocument(GetResourcePropertyDocument_Element getResourcePropertyDocumentRequest) throws RemoteException, ResourceUnknownFaultType {
 		MessageElement[] rpdoc = getResourcePropertyDocument();
-		MessageElement[] properties = {new MessageElement(getRPDocumemtQName())};
+		MessageElement[] properties = {new MessageElement(getRPDocumentQName())};
 		
 		// add the other elements to the document
 		for (int i=0; i<rpdoc.length; i++)
@@ -191,7 +191,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 				for(int j=0; j<me.length; j++){
 					ResourcePropertyObject rpo = makeResourceProperty(me[j]);
 					if(resourcePropertyExists(rpo.getName())){
-						ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumemtQName().getLocalPart());
+						ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumentQName().getLocalPart());
 						String[] occurs = checker.getOccursValue(rpo.getName().getLocalPart().toString());
 						if (!(occurs[1].equals("unbounded")) && (Integer.parseInt(occurs[1])<=resourcePropertyCount(rpo.getName())) ){
 							InvalidInsertResourcePropertiesRequestContentFaultType fault = new InvalidInsertResourcePropertiesRequestContentFaultType();
@@ -233,7 +233,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 			//Note that there could possibly be multiple Delete operations
 			for(int i=0; i<delete.length; i++){
 				QName qname = delete[i].getResourceProperty();
-				ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumemtQName().getLocalPart());
+				ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumentQName().getLocalPart());
 				String[] occurs = checker.getOccursValue(qname.getLocalPart().toString());
 				int rps = resourcePropertyCount(qname);
 				if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0])) > 0 ) )
@@ -317,7 +317,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 	public DeleteResourcePropertiesResponse deleteResourceProperties(DeleteResourceProperties_Element deleteResourcePropertiesRequest) throws RemoteException, InvalidResourcePropertyQNameFaultType, DeleteResourcePropertyRequestFailedFaultType, UnableToModifyResourcePropertyFaultType, ResourceUnknownFaultType {
 		DeleteType delete = deleteResourcePropertiesRequest.getDelete();
 		QName qname = delete.getResourceProperty();
-		ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumemtQName().getLocalPart());
+		ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumentQName().getLocalPart());
 		String[] occurs = checker.getOccursValue(qname.getLocalPart().toString());
 		int rps = resourcePropertyCount(qname);
 		if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0]))>0) )
