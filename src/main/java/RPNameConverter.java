@@ -34,10 +34,8 @@ public class RPNameConverter{
 		// Assumes rn contains a colon; with none, indexOf gives -1 and substring throws before the
 		// prefix lookup runs.
 		String nsp = (String)prefix_names.get(rn.substring(0, colon_index));
-		if (nsp == null) throw new Exception(new StringBuffer("No name space found for prefix ").append(rn).toString());
-		QName qn = new QName(nsp, rn.substring(colon_index + 1));
-	
-		return qn;
+		if (nsp == null) throw new Exception("No name space found for prefix " + rn);
+		return new QName(nsp, rn.substring(colon_index + 1));
 	}
 	
 	public static QName getQNameType(String rp_qname) throws Exception{

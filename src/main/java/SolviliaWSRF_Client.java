@@ -86,7 +86,7 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 			// do the operation
 			Operation op = (Operation)operations.get(command);
 			if (op == null){
-				System.out.println(new StringBuffer("-ERROR: Unrecognised command <").append(command).append(">").toString());
+				System.out.println("-ERROR: Unrecognised command <" + command + ">");
 				continue;
 			}
 			// Each operation gets the tokenizer with the command already consumed, so countTokens
@@ -132,10 +132,10 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 
 			// create a RL service call to point at the remote WSRF
 			EndpointReferenceType epr = create.getWsrfReference();
-			System.out.println(new StringBuffer("EPR:Address	= ").append(epr.getAddress()).toString());
+			System.out.println("EPR:Address	= " + epr.getAddress());
 			// Prints only the first reference property; an EPR whose properties hold no elements
 			// would throw here.
-			System.out.println(new StringBuffer("EPR:Ref Prop ResourceId	= ").append(epr.getProperties() == null ? "null props" : epr.getProperties().get_any()[0].getAsString()).append("\n").toString());
+			System.out.println("EPR:Ref Prop ResourceId	= " + (epr.getProperties() == null ? "null props" : epr.getProperties().get_any()[0].getAsString()) + "\n");
 
 			/* allow rewriting of endpoint for use with tcpmon */
 			URI endpoint = null;
@@ -143,11 +143,11 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 				// With -Dtcp set, host and port are replaced by localhost and the given port while
 				// the path is kept, so calls go through a local monitor; a non-numeric value
 				// throws NumberFormatException.
-				endpoint = new URI(new StringBuffer("http://localhost:").append(Integer.parseInt(System.getProperty("tcp"))).append(epr.getAddress().getPath()).toString());
+				endpoint = new URI("http://localhost:" + Integer.parseInt(System.getProperty("tcp")) + epr.getAddress().getPath());
 				epr.setAddress(new AttributedURI(endpoint));
 			}
 			else endpoint = new URI(epr.getAddress().toString());
-			System.out.println(new StringBuffer("Rewritten EPR:Address     = ").append(endpoint).append("\n").toString());
+			System.out.println("Rewritten EPR:Address     = " + endpoint + "\n");
 
 			ResourceLifetimeServiceAddressingLocator wsrf_service = new ResourceLifetimeServiceAddressingLocator();
 			// Sets the field as a side effect; main ignores the return value and the operations
@@ -156,7 +156,7 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 			((ResourceLifetimeSoapBindingStub)wsrf)._setProperty("ResourceDisambiguator", epr.getProperties().get_any()[0]);	
 		}
 		catch (BaseFaultType ex){
-			System.out.println(new StringBuffer("BaseFault: ").append(ex.getMessage()).append(":").append(ex.getTimestamp().getTime()).toString());
+			System.out.println("BaseFault: " + ex.getMessage() + ":" + ex.getTimestamp().getTime());
 			ex.printStackTrace();
 		}
 		catch(Exception ex){
@@ -182,17 +182,15 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 	}
 
 	class Manual extends Operation{
-		Manual(){super();}
 		public String getManLine(){return "returns the available operations and arguments \nEvery operation must be followed by either \"wsrf\" or \"job\"\n where job refers to the most recent job from a gjob() method\nmost operations also have more arguments\n";}
 		public void doOperation(StringTokenizer st){
 			for (Iterator i = operations.keySet().iterator(); i.hasNext();){
 				String tag = (String)i.next();
-				System.out.println(new StringBuffer("<").append(tag).append("> ").append(((Operation)operations.get(tag)).getManLine()).toString());
+				System.out.println("<" + tag + "> " + ((Operation)operations.get(tag)).getManLine());
 			}
 		}
 	}
 	class Quit extends Operation{
-		Quit(){super();}
 		public String getManLine(){return "quit application (will lose handle on Jobs and factory)";}
 		public void doOperation(StringTokenizer st){
 			System.out.println("OK");
@@ -200,7 +198,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 		}
 	}
 	class Destroy extends Operation{
-		Destroy(){super();}
 		public String getManLine(){return "Destroy a resource";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -223,7 +220,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 	
 	class SetTerminationTime extends Operation{
 
-		SetTerminationTime(){super();}
 		public String getManLine(){return "Adjust termination time: extra arguement is offset in minutes";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -245,7 +241,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 		}
 	}
 	class Insert extends Operation{
-		Insert(){super();}
 		public String getManLine(){return "Inserts resource properties: extra arguements are pairs\nfirst value of pair is resource property name\nsecond value of pair is resource property value\n";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -287,7 +282,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 		}
 	}
 	class Update extends Operation{
-		Update(){super();}
 		public String getManLine(){return "Updates a existing resource: extra arguements are pairs\nfirst value of pair is resource property name\nsecond value of pair is resource property value\n";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -308,7 +302,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 		}
 	}
 	class Delete extends Operation{
-		Delete(){super();}
 		public String getManLine(){return "Delete resource properties: extra args are resource property qnames";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -329,7 +322,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 		}
 	}
 	class Get extends Operation{
-		Get(){super();}
 		public String getManLine(){return "Get a resource property value from its qname: extra arguements is a pair\nfirst value of pair is resource property name\nsecond value of pair is resource property value\n";}
 		public void doOperation(StringTokenizer st){
 
@@ -352,7 +344,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 	}
 	
 	class GetMultiple extends Operation{
-		GetMultiple(){super();}
 		public String getManLine(){return "Get multiple resource property values from their qnames: extra arguements are pairs\nfirst value of pair is resource property name\nsecond value of pair is resource property value\n";}
 		public void doOperation(StringTokenizer st){
 				try{
@@ -375,7 +366,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 	}
 	
 	class GetDocument extends Operation{
-		GetDocument(){super();}
 		public String getManLine(){return "Get resource property document";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -396,7 +386,6 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 		}
 	}
 	class GetJob extends Operation{
-		GetJob(){super();}
 		public String getManLine(){return "Return a job: extra arguement for job name";}
 		public void doOperation(StringTokenizer st){
 			try{
@@ -439,7 +428,7 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 				// Elements with a plain text value are only printed; structured ones are
 				// deserialised below.
 				if (rps[i].getValue() != null){
-					System.out.println(new StringBuffer("<").append(rps[i].getLocalName()).append("> ").append(rps[i].getValue()).toString());
+					System.out.println("<" + rps[i].getLocalName() + "> " + rps[i].getValue());
 				}
 				else{
 					try{
@@ -452,19 +441,19 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 							// With several matching entries the last one wins.
 							if (jobName.equals(((JobStatusType)rpo).getJobName())){
 								EndpointReferenceType job_epr = ((JobStatusType)rpo).getJobReference();
-								System.out.println(new StringBuffer("EPR:Address	= ").append(job_epr.getAddress()).toString());
-								System.out.println(new StringBuffer("EPR:Ref Prop ResourceId	= ").append(job_epr.getProperties() == null ? "null props" : job_epr.getProperties().get_any()[0].getAsString()).toString());
+								System.out.println("EPR:Address	= " + job_epr.getAddress());
+								System.out.println("EPR:Ref Prop ResourceId	= " + (job_epr.getProperties() == null ? "null props" : job_epr.getProperties().get_any()[0].getAsString()));
 
 								URI endpoint = null;
 								if (System.getProperty("tcp") != null){
 									// Same localhost rewrite as for the factory resource, so job
 									// calls also pass through the monitor.
-									endpoint = new URI(new StringBuffer("http://localhost:").append(Integer.parseInt(System.getProperty("tcp"))).append(job_epr.getAddress().getPath()).toString());
+									endpoint = new URI("http://localhost:" + Integer.parseInt(System.getProperty("tcp")) + job_epr.getAddress().getPath());
 									job_epr.setAddress(new AttributedURI(endpoint));
 								}
 								else endpoint = new URI(job_epr.getAddress().toString());
 
-								System.out.println(new StringBuffer("Rewritten EPR:Address     = ").append(endpoint).toString());
+								System.out.println("Rewritten EPR:Address     = " + endpoint);
 	
 								JobServiceAddressingLocator job_service = new JobServiceAddressingLocator();
 								job = job_service.getJobService(job_epr);

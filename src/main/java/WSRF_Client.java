@@ -109,7 +109,6 @@ public class WSRF_Client {
     QName qn = null;
     try {
       qn = RPNameConverter.makeQName(rn);
-      rpr = null;
     }
     catch(Exception e) {
       System.err.println("Get Resource Property failed making QName");

@@ -123,9 +123,8 @@ public class SolviliaServer implements ISolviliaServer{
         	while ( re.hasMoreElements() ) {
                 	r = re.nextElement();
                 	if ( r instanceof NumericInfoResource && ((NumericInfoResource)r).getTag().equalsIgnoreCase("NJS Load") )  {
-				Double d = new Double(((NumericInfoResource)r).getValue()); 
                                 // The value is truncated toward zero, so 3.7 becomes 3.
-                                total = new Integer(d.intValue());
+                                total = Integer.valueOf((int)((NumericInfoResource)r).getValue());
 			}
 
 		}
@@ -174,16 +173,15 @@ public class SolviliaServer implements ISolviliaServer{
                                 }
                                 JSDL2AJO handler = new JSDL2AJO(xr, "A");
                                 xr.setContentHandler(handler);
-				String jsdl_string = jsdl_doc;
 				// The null check throws a fault before parsing, with a detail string for the
 				// client.
-				if(jsdl_string == null) {
+				if(jsdl_doc == null) {
 					System.out.println("No JSDL document passed in!");
 					BaseFaultType bf = new BaseFaultType();
 					bf.setFaultDetailString("Please make sure a JSDL document has been sent from the client");
 					throw bf;
 				}
-				StringReader sr = new StringReader(jsdl_string);
+				StringReader sr = new StringReader(jsdl_doc);
                                 xr.parse(new InputSource(sr));
                                 ajo = handler.getAJO();
 				System.out.println(ajo.getName());
@@ -200,9 +198,7 @@ public class SolviliaServer implements ISolviliaServer{
                         identifier.setName( ajo.getName() );
 			ajo.setId(identifier);
 			try {
-				String vn = parent.vsite.getName();
-				String ajn = ajo.getName();
-              			System.out.println("Got a vsite :"+vn+", for the job :"+ajn);
+              			System.out.println("Got a vsite :"+parent.vsite.getName()+", for the job :"+ajo.getName());
 				// Jobs are always consigned to the Vsite chosen in init.
 				JobManager.consignJob( ajo, null,parent.vsite );
                         } catch (Connection.Exception e) {
@@ -243,9 +239,9 @@ public class SolviliaServer implements ISolviliaServer{
                         			   while(i.hasNext()) {
 			                            // Each value in the files mapping is itself a collection
 			                            // of File objects.
-			                            Iterator j = ((Collection)(i.next())).iterator();
+			                            Iterator j = ((Collection)i.next()).iterator();
                 			            while(j.hasNext()) {
-                        			       File f = (File)(j.next());
+                        			       File f = (File)j.next();
 	                       		               if ( f.getName().endsWith("stdout") ) {
 							  // The whole file is read, closed and then decoded.
 							  try {
@@ -337,9 +333,6 @@ public class SolviliaServer implements ISolviliaServer{
 	}
 
 	Outcome executeActionOnVsite(AbstractAction action) throws BaseFaultType {
-       		VsiteTh vsite;
-	
-	    	vsite = this.vsite;
 	    	OutcomeTh outcome;
         	try {
 			outcome = JobManager.executeAction(action,vsite);

@@ -23,8 +23,6 @@ import org.apache.axis.types.URI;
  */
 public class WSAddressingClientHandler extends BasicHandler {
 
-	private SimpleUUIDGen msgId;
-
 	// -------------------------------------------------------
 	// ========= axis handler interface methods ==============
 	// -------------------------------------------------------
@@ -52,8 +50,7 @@ public class WSAddressingClientHandler extends BasicHandler {
 			SOAPEnvelope clientRequestEnvelope = RequestMessage
 					.getSOAPEnvelope();
 			// Each request gets a fresh UUID, sent as the MessageID in the form uuid:<value>.
-			msgId = new SimpleUUIDGen();
-			String messageID = msgId.nextUUID();
+			String messageID = new SimpleUUIDGen().nextUUID();
 
 			try {
 
@@ -78,8 +75,7 @@ public class WSAddressingClientHandler extends BasicHandler {
 
 			}
 		} catch (Exception e) {
-			AxisFault a_fault = AxisFault.makeFault(e);
-			throw a_fault;
+			throw AxisFault.makeFault(e);
 		}
 	}
 
@@ -96,8 +92,7 @@ public class WSAddressingClientHandler extends BasicHandler {
 				selem.setProcessed(true);
 			}
 		} catch (SOAPException soapE) {
-			AxisFault a_fault = AxisFault.makeFault(soapE);
-			throw a_fault;
+			throw AxisFault.makeFault(soapE);
 		}
 	}
 

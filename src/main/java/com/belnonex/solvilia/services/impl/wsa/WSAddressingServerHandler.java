@@ -72,8 +72,7 @@ public class WSAddressingServerHandler extends BasicHandler {
 			Message ResponseMessage = serverContext.getResponseMessage();
 
 			try {
-				SimpleUUIDGen msgId = new SimpleUUIDGen();
-				String messageID = msgId.nextUUID();
+				String messageID = new SimpleUUIDGen().nextUUID();
 				if (ResponseMessage != null) {
 					try {
 						SOAPEnvelope ResponseEnvelope = ResponseMessage.getSOAPEnvelope();
@@ -130,8 +129,7 @@ public class WSAddressingServerHandler extends BasicHandler {
 				selem.setProcessed(true);
 			}
 		} catch (SOAPException soapE) {
-			AxisFault a_fault = AxisFault.makeFault(soapE);
-			throw a_fault;
+			throw AxisFault.makeFault(soapE);
 		}
 
 	}
@@ -160,8 +158,7 @@ public class WSAddressingServerHandler extends BasicHandler {
 
 			}
 		} catch (SOAPException ex) {
-			AxisFault a_fault = AxisFault.makeFault(ex);
-			throw a_fault;
+			throw AxisFault.makeFault(ex);
 		}
 
 		return requestHeaderValues;

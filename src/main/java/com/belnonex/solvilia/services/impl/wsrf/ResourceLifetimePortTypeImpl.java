@@ -50,7 +50,7 @@ public class ResourceLifetimePortTypeImpl
 		 * returns the current time (as a GregorianCalendar)
 		 */
 		public Object getValue(){
-			return (Object) new GregorianCalendar();
+			return new GregorianCalendar();
 		}
 	}	// end of static class CurrentTime definition
 	
@@ -111,8 +111,7 @@ public class ResourceLifetimePortTypeImpl
 			throw fault;
 		}
 		terminationWatch.cancel();
-		DestroyResponse dr = new DestroyResponse();
-		return dr;
+		return new DestroyResponse();
 	}
 	
 	/* (non-Javadoc)

@@ -154,8 +154,7 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 	 * @see org.solvilia.services.wsrf.rp.ResourcePropertiesPortType#getMultipleResourceProperties(org.oasis.wsrf.rp.GetMultipleResourceProperties_Element)
 	 */
 	public GetMultipleResourcePropertiesResponse getMultipleResourceProperties(GetMultipleResourceProperties_Element getMultipleResourcePropertiesRequest) throws RemoteException, InvalidResourcePropertyQNameFaultType, ResourceUnknownFaultType {
-		ResourcePropertyObject[] rp = new ResourcePropertyObject[getMultipleResourcePropertiesRequest.getResourceProperty().length];
-		rp = getResourceProperties(getMultipleResourcePropertiesRequest.getResourceProperty());
+		ResourcePropertyObject[] rp = getResourceProperties(getMultipleResourcePropertiesRequest.getResourceProperty());
 		MessageElement[] me = new MessageElement[rp.length];
 		//If the Resource Property is of type DynamicResourceProperty,
 		//then get the latest value.
@@ -192,10 +191,10 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 					ResourcePropertyObject rpo = makeResourceProperty(me[j]);
 					if(resourcePropertyExists(rpo.getName())){
 						ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumentQName().getLocalPart());
-						String[] occurs = checker.getOccursValue(rpo.getName().getLocalPart().toString());
+						String[] occurs = checker.getOccursValue(rpo.getName().getLocalPart());
 						if (!(occurs[1].equals("unbounded")) && (Integer.parseInt(occurs[1])<=resourcePropertyCount(rpo.getName())) ){
 							InvalidInsertResourcePropertiesRequestContentFaultType fault = new InvalidInsertResourcePropertiesRequestContentFaultType();
-							fault.setFaultDetailString(new StringBuffer("Resource property already exists, schema only allows ").append(occurs[1]).append(" set of value").toString());
+							fault.setFaultDetailString("Resource property already exists, schema only allows " + occurs[1] + " set of value");
 							throw fault;		 
 						}
 						addResourceProperty(rpo);
@@ -234,10 +233,10 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 			for(int i=0; i<delete.length; i++){
 				QName qname = delete[i].getResourceProperty();
 				ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumentQName().getLocalPart());
-				String[] occurs = checker.getOccursValue(qname.getLocalPart().toString());
+				String[] occurs = checker.getOccursValue(qname.getLocalPart());
 				int rps = resourcePropertyCount(qname);
 				if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0])) > 0 ) )
-					throw new RemoteException(new StringBuffer("Delete this resource property is not allowed, schema requires at least ").append(occurs[0]).append(" value.").toString());
+					throw new RemoteException("Delete this resource property is not allowed, schema requires at least " + occurs[0] + " value.");
 				deleteResourceProperty(qname);
 			}
 		}
@@ -318,10 +317,10 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 		DeleteType delete = deleteResourcePropertiesRequest.getDelete();
 		QName qname = delete.getResourceProperty();
 		ResourcePropertySchemaChecker checker = new ResourcePropertySchemaChecker(new File(getRPDocumentSchema()), getRPDocumentQName().getLocalPart());
-		String[] occurs = checker.getOccursValue(qname.getLocalPart().toString());
+		String[] occurs = checker.getOccursValue(qname.getLocalPart());
 		int rps = resourcePropertyCount(qname);
 		if( !(occurs[0].equals("unbounded")) && (rps != 0) && ((Integer.parseInt(occurs[0]))>0) )
-			throw new RemoteException(new StringBuffer("Delete this resource property is not allowed, schema requires at least ").append(occurs[0]).append(" value.").toString());
+			throw new RemoteException("Delete this resource property is not allowed, schema requires at least " + occurs[0] + " value.");
 		deleteResourceProperty(qname);
 		return new DeleteResourcePropertiesResponse();
 	}
@@ -380,7 +379,6 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		MessageElement reset_me = null;
 		if(el.getFirstChild() != null && me.getNamespaceURI().equals(el.getFirstChild().getNamespaceURI()) && me.getLocalName().equals(el.getFirstChild().getLocalName())){
 			MessageElement temp = new MessageElement (new QName(el.getFirstChild().getNamespaceURI(), el.getFirstChild().getNodeName()));
 			NodeList nl = el.getFirstChild().getChildNodes();
@@ -400,10 +398,9 @@ public class ResourcePropertiesPortTypeImpl extends ResourcePropertiesManager im
 					soapE.printStackTrace();
 				}
 			}
-			reset_me = temp;
-			return reset_me;
+			return temp;
 		}
-		return reset_me;	
+		return null;	
 	}
 
 	private ResourcePropertyObject makeResourceProperty(MessageElement me){
