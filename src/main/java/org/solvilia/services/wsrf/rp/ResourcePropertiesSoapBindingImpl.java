@@ -102,7 +102,7 @@ public class ResourcePropertiesSoapBindingImpl implements org.solvilia.services.
         // A missing property, a value that is not a MessageElement, or a null context all become
         // ResourceUnknownFaultType, with the exception message as the reason.
         disambiguator = ((MessageElement)msgContext.getProperty(
-                "ResourceDisambiguator")).getValue();
+                WSAddressingHeaders.REFERENCE_PROPERTY_NAME)).getValue();
         }catch(Exception e){
             ResourceUnknownFaultType fault = new ResourceUnknownFaultType(); 
             fault.setFaultReason(e.getMessage());

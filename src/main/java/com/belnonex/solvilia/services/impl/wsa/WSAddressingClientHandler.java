@@ -27,7 +27,7 @@ public class WSAddressingClientHandler extends BasicHandler {
 	// ========= axis handler interface methods ==============
 	// -------------------------------------------------------
 	public void invoke(MessageContext context) throws AxisFault {
-		context.setProperty("axis.transport.version",
+		context.setProperty(MessageContext.HTTP_TRANSPORT_VERSION,
 				HTTPConstants.HEADER_PROTOCOL_V11);
 		// Before the pivot the message is an outgoing request; after it, the incoming response.
 		if (!context.getPastPivot()) {
@@ -63,7 +63,7 @@ public class WSAddressingClientHandler extends BasicHandler {
 				// header as a reference property; null means none is sent.
 				WSAddressingHeaders wsaHeader = new WSAddressingHeaders(
 						(SOAPElement) clientContextRequest
-								.getProperty("ResourceDisambiguator"),
+								.getProperty(WSAddressingHeaders.REFERENCE_PROPERTY_NAME),
 						uriAction, uriMsgId, uriTo);
 				wsaHeader.setRequestHeader(clientRequestEnvelope);
 

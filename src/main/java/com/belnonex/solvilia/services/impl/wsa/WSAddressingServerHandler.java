@@ -27,7 +27,7 @@ public class WSAddressingServerHandler extends BasicHandler {
 	// -------------------------------------------------------
 	public void invoke(MessageContext context) throws AxisFault {
 
-		context.setProperty("axis.transport.version",
+		context.setProperty(MessageContext.HTTP_TRANSPORT_VERSION,
 				HTTPConstants.HEADER_PROTOCOL_V11);
 		try {
 			if (!context.getPastPivot()) {
