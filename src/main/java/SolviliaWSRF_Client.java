@@ -150,7 +150,7 @@ public class SolviliaWSRF_Client extends WSRF_Client{
 			System.out.println("Rewritten EPR:Address     = " + endpoint + "\n");
 
 			ResourceLifetimeServiceAddressingLocator wsrf_service = new ResourceLifetimeServiceAddressingLocator();
-			// Sets the field as a side effect; main ignores the return value and the operations
+			// Sets the field as a side effect; main checks the return value, and the operations
 			// read the field directly.
 			wsrf = wsrf_service.getResourceLifetimePortType(epr);
 			((ResourceLifetimeSoapBindingStub)wsrf)._setProperty("ResourceDisambiguator", epr.getProperties().get_any()[0]);	
