@@ -406,8 +406,7 @@ public class WSRF_Client {
         // JobStatus needs the explicit JobStatusType class to be deserialized; every other name
         // goes through the generic getValueAsType branch at the bottom.
         if (rp.getLocalName().equals("JobStatus")) {
-            QName qNameType = RPNameConverter.getQNameType(rp.getLocalName());
-            rpo = rp.getValueAsType(qNameType, JobStatusType.class);
+            rpo = rp.getValueAsType(RPNameConverter.getQNameType(rp.getLocalName()), JobStatusType.class);
         }
         else if(rp.getLocalName().equals("JobReference")) { // JobStatusType |--> JobReferenceType
             System.out.println("<JobReference>");
